@@ -125,6 +125,7 @@ public class GetTopBLASTHits {
 				// leaves it with none.
 				BLASTQuery newQuery = new BLASTQuery();
 				newQuery.name = query.name;
+				newQuery.queryLength = query.queryLength;
 				blastResultTopHitsOnly.blastQueries.add(newQuery);
 
 				if(debug) System.out.println("adding query " + newQuery.name);

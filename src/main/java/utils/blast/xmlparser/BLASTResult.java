@@ -95,7 +95,7 @@ public class BLASTResult {
 
                         writer.write( query.name + "\t");
                         writer.write( hit.name + "\t");
-                        writer.write( hsp.identity + "\t");
+                        writer.write( hsp.identityPercent + "\t");
                         writer.write( hsp.alignLength + "\t");
                         writer.write( hsp.numMismatches + "\t");
                         writer.write( hsp.numGapOpenings + "\t");
