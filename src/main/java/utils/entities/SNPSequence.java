@@ -1,0 +1,7 @@
+package utils.entities;
+
+public class SNPSequence {
+
+	public boolean isReverseComplemented;
+
+}
