@@ -131,8 +131,8 @@ public class SNPExtractorIUPACCodes {
             // This is a reference comparison, so only the target object itself is skipped.
             if (targetSNP != snp) {
                   int distance = targetSNP.position  - snp.position;
-               // Only neighbours strictly closer than flankingRegionLength are recorded.
-               if (Math.abs(distance) < flankingRegionLength) {
+               // Neighbours up to flankingRegionLength away lie in a flank and are recorded.
+               if (Math.abs(distance) <= flankingRegionLength) {
                    if (distance < 0) {
                        targetSNP.snpsInRightFlankingRegion.add(snp);
                    } else {
