@@ -33,6 +33,7 @@ public class ExtractTopBLASTHits {
 				}
 				cLine = contigReader.readLine();
 			}
+			contigReader.close();
 
 
 			//first go through file of amplicons
@@ -53,6 +54,7 @@ public class ExtractTopBLASTHits {
 				}
 				aLine = ampliconReader.readLine();
 			}
+			ampliconReader.close();
 
 			System.out.println("=========parsing BLAST hits===========");
 			System.out.println("top match -> contig:");
@@ -109,6 +111,7 @@ public class ExtractTopBLASTHits {
 				}
 				line = blastoutputReader.readLine();
 			}
+			blastoutputReader.close();
 
 			System.out.println("==========================multiplicity of matches:============================");
 			// Hashtable key order is unspecified, so the listing order can vary.

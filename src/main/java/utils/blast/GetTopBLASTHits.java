@@ -33,6 +33,7 @@ public class GetTopBLASTHits {
 			//get command line arguments
 			if(args.length != 5){
 				System.out.println(USAGE);
+				System.exit(1);
 			}
 
 			String inputFilePath = args[0];

@@ -26,14 +26,14 @@ public Gene (){
 		boolean thisSmaller=false;
 		boolean thisLarger=false;
 		
-		boolean sameChromosome=this.contigName.equals(compareGene.contigName);
+		boolean sameChromosome=this.contigName.equalsIgnoreCase(compareGene.contigName);
 		boolean lexicographicalSmaller=(this.contigName.compareToIgnoreCase(compareGene.contigName)<0);
 		
-		if ( (lexicographicalSmaller) || ( (sameChromosome) && (this.start <= compareGene.start) ) ){
+		if ( (lexicographicalSmaller) || ( (sameChromosome) && (this.start < compareGene.start) ) ){
 			thisSmaller=true;
 		}
 		
-		if ( (!lexicographicalSmaller) || ((sameChromosome) && (this.start > compareGene.start)) ){
+		if ( (!lexicographicalSmaller && !sameChromosome) || ((sameChromosome) && (this.start > compareGene.start)) ){
 			thisLarger=true;
 		}
 		

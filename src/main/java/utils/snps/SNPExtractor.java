@@ -20,12 +20,13 @@ public class SNPExtractor {
     public static void main(String args[]){
         if (args.length != 5){
             System.out.println(USAGE);
+            System.exit(1);
 
         }
 
         try{
             flankingRegionLength = Integer.parseInt(args[0]);
-            Boolean.parseBoolean(args[4]);
+            boolean outputBrackets = Boolean.parseBoolean(args[4]);
 
             // Both outputs share the base name from args[3]. One is tab-separated name and
             // sequence; the other is FASTA with the same name as header.
@@ -82,8 +83,9 @@ public class SNPExtractor {
                 try{
                 String lhFlankingRegion = contigSequence.substring(start, snp.position - 1); //snp.position -1 is location of the Nucleotide of interest so exclude
                 String rhFlankingRegion = contigSequence.substring(snp.position, stop);
-                // The SNP base itself is replaced by N, and both flanks keep their real bases.
-                String snpSequence = lhFlankingRegion +  "N" + rhFlankingRegion;
+                // The SNP base itself is replaced by N, or put in brackets when outputBrackets is
+                // true, and both flanks keep their real bases.
+                String snpSequence = lhFlankingRegion + (outputBrackets ? "[" + contigSequence.charAt(snp.position - 1) + "]" : "N") + rhFlankingRegion;
 
 
 

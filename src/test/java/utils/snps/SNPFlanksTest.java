@@ -34,6 +34,9 @@ public class SNPFlanksTest {
 
 		assertEquals("ctg1_15\tGGGGNTTTT\nctg1_2\tANAAAC\nctg2_9\tTGGGNG\n", Files.readString(new File(base + ".txt").toPath()));
 		assertEquals(">ctg1_15\nGGGGNTTTT\n>ctg1_2\nANAAAC\n>ctg2_9\nTGGGNG\n", Files.readString(new File(base + ".fasta").toPath()));
+
+		SNPExtractor.main(new String[] {"4", contigs.getPath(), gff.getPath(), base, "true"});
+		assertEquals("ctg1_15\tGGGG[G]TTTT\nctg1_2\tA[A]AAAC\nctg2_9\tTGGG[G]G\n", Files.readString(new File(base + ".txt").toPath()));
 	}
 
 	static SNP snp(int position, String ref, String alt) {

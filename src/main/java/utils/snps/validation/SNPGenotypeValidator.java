@@ -150,7 +150,7 @@ public class SNPGenotypeValidator {
 		summary.append("# multiallelic SNPs in VCF file (discarded) = " + bigNumberFormatter.format(numMultiAllelicSNPs) + "\n\n");
 
 		// output line in tab-delimited format
-		summary.append("# matched\t# mismatched\t# missing VCF calls\t# missing benchmark calls\t# missing benchmark and VCF calls\ttotal\t% correct\n");
+		summary.append("sample\t# matched\t# mismatched\t# missing VCF calls\t# missing benchmark calls\t# missing benchmark and VCF calls\ttotal\t% correct\n");
 
 
 		// one summary line per sample
@@ -267,7 +267,7 @@ public class SNPGenotypeValidator {
 	 *  
 	 * @param file
 	 */
-	private static HashMap<String, HashMap<String, String>> parseBenchmarkFile(File file) {
+	private static HashMap<String, HashMap<String, String>> parseBenchmarkFile(File file) throws IOException {
 		HashMap<String, HashMap<String, String>> snpScoringResultsLookup = new HashMap<String, HashMap<String, String>>();
 		ArrayList<String> snpNames = new ArrayList<String>();
 
@@ -297,7 +297,7 @@ public class SNPGenotypeValidator {
 					String genotype = tokens[i];
 					// Column i belongs to the SNP named in header column i. A row with more
 					// columns than the header throws IndexOutOfBoundsException, which the catch
-					// below only prints, so the map stays partly filled.
+					// below passes on, so the run stops.
 					String snpName = snpNames.get(i-1);
 					HashMap<String, String> sampleLookup = snpScoringResultsLookup.get(snpName);
 					sampleLookup.put(sampleName, genotype);
@@ -306,7 +306,7 @@ public class SNPGenotypeValidator {
 
 			reader.close();
 		} catch (Exception e){
-			e.printStackTrace();
+			throw e;
 		}
 		return snpScoringResultsLookup;
 	}

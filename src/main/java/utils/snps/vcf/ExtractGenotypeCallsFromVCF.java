@@ -4,7 +4,6 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.LinkedList;
 
@@ -61,8 +60,8 @@ public class ExtractGenotypeCallsFromVCF {
 			File vcfFile = new File(args[0]);
 			File genotypeFile = new File(args[1]);
 			File mapFile = new File(args[2]);
-			// A non-numeric threshold throws NumberFormatException. The catch below only prints
-			// it, so no output file is written.
+			// A non-numeric threshold throws NumberFormatException. The catch below prints it and
+			// exits with status 1, so no output file is written.
 			minNumReadsRequiredForGenotypeCall=Integer.parseInt(args[3]);
 			minProbabilityRequiredForGenotypeCall=Float.parseFloat(args[4]);
 			outputOnlySNPsWithoutMissingData=Boolean.parseBoolean(args[5]);
@@ -88,6 +87,7 @@ public class ExtractGenotypeCallsFromVCF {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 
@@ -156,6 +156,8 @@ public class ExtractGenotypeCallsFromVCF {
 			// This first pass only decides whether the entry is output. The second pass below
 			// writes the calls.
 			boolean allSamplesHaveData=true;
+			// set when the SNP must not be output at all, whatever outputOnlySNPsWithoutMissingData says
+			boolean ignoreSNP=false;
 
 			//if allSamplesHaveData is still true, this entry contains reads for all of the in-bred lines
 			for (String sampleInfo : vcfEntry.sampleInfos ){
@@ -179,15 +181,15 @@ public class ExtractGenotypeCallsFromVCF {
 
 				//if there are more than 2 possible variants, then allSamplesHaveData=false anyway
 				//ALSO: flapjack can't deal with more than 2 alleles, so these can't be output
-				//so ignore them
-				if (genotype.contains(",")){
-					allSamplesHaveData=false;
+				//so ignore them; a call that is none of the above (e.g. 1/2 or ./.) is ignored too
+				if (genotype == null || genotype.contains(",")){
+					ignoreSNP=true;
 					break;
 				}
 				
 				//if the SNP has a het, ignore this SNP completely
 				if (excludeSNPsWithHets && genotype.contains("/")){
-					allSamplesHaveData=false;
+					ignoreSNP=true;
 					break;
 				}
 				
@@ -208,8 +210,8 @@ public class ExtractGenotypeCallsFromVCF {
 
 				if (debug) System.out.println("numReads = "+numReads);
 
-				// Both thresholds are inclusive. One failing sample ends the check for the whole
-				// entry.
+				// Both thresholds are inclusive. A failing sample marks missing data, and the
+				// remaining samples are still checked for calls that make the SNP ignored.
 				if (highestProb>=minProbabilityRequiredForGenotypeCall &&
 						numReads>=minNumReadsRequiredForGenotypeCall){
 
@@ -218,16 +220,14 @@ public class ExtractGenotypeCallsFromVCF {
 				}
 				else{
 					allSamplesHaveData=false;
-					break;
 				}
 				sampleIndex++;
 			}
 
-			// With outputOnlySNPsWithoutMissingData false, every entry is written, including
-			// multi-allelic and het sites, because only the first pass looks at those. Failed
-			// samples just become "-".
-			if (allSamplesHaveData ||
-					!outputOnlySNPsWithoutMissingData){
+			// With outputOnlySNPsWithoutMissingData false, every entry that is not ignored is
+			// written, and failed samples just become "-".
+			if (!ignoreSNP && (allSamplesHaveData ||
+					!outputOnlySNPsWithoutMissingData)){
 				// The name joins contig and position with an underscore, e.g. chr2_1500.
 				String SNPName = vcfEntry.contig+"_"+vcfEntry.position;
 
@@ -323,18 +323,11 @@ public class ExtractGenotypeCallsFromVCF {
 
 		for (int i = 0; i < probStrings.length; i++){
 
-			// The first PL digit becomes the exponent and any further digits follow a decimal
-			// point. "0" gives "1.0E-0" (1.0), "36" gives "1.0E-3.6" and "143" gives "1.0E-1.43",
-			// so the genotype with PL 0 yields 1.0.
-			String newStr="1.0E-"+probStrings[i].charAt(0);//build a scientific-notation string from the PL value
-			if (probStrings[i].length()>1){
-				newStr+="."+probStrings[i].substring(1);
-			}
+			// PL is phred-scaled, so the probability is 10^(-PL/10): "0" gives 1.0, "36" about
+			// 2.5E-4 and "143" about 5.0E-15, so the genotype with PL 0 yields 1.0.
+			Number probability = Math.pow(10, -Integer.parseInt(probStrings[i])/10.0);
 			if (debug) System.out.println("value from file = "
-					+probStrings[i]+", new value = "+newStr);
-			
-			DecimalFormat dform = new DecimalFormat("0.###E0");
-			Number probability = dform.parse(newStr);
+					+probStrings[i]+", new value = "+probability);
 			
 
 			if (probability.floatValue()>highestProb){

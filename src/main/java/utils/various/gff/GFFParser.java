@@ -29,6 +29,7 @@ public class GFFParser {
 
 			if (args.length != 1) {
 				System.out.println("Incorrect number of arguments supplied. Usage: " + USAGE);
+				System.exit(1);
 			}
 
 			File gffFile = new File(args[0]);

@@ -19,6 +19,7 @@ public class GTFParser {
 			
 			if (args.length != 1) {
 				System.out.println("Incorrect number of arguments supplied. Usage: " + USAGE);
+				System.exit(1);
 			}
 			
 			File gtfFile = new File(args[0]);

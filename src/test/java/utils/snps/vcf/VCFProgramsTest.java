@@ -62,8 +62,10 @@ public class VCFProgramsTest {
 	public void genotypeCallsAreWrittenInFlapjackFormat() throws Exception {
 		File genotypes = new File(folder.getRoot(), "genotypes.txt");
 		File map = new File(folder.getRoot(), "map.txt");
+		String multiAllelicSite = "chr1\t400\t.\tT\tC,G\t30\t.\tDP=30\tGT:PL:DP\t1/2:90,80,70,60,0,50:10\t0/0:0,30,60,30,60,90:10\t0/0:0,30,60,30,60,90:10\n";
+		File vcf = write("in.vcf", VCF + multiAllelicSite);
 
-		ExtractGenotypeCallsFromVCF.main(new String[] {write("in.vcf", VCF).getPath(), genotypes.getPath(), map.getPath(), "5", "0.5", "false", "false"});
+		ExtractGenotypeCallsFromVCF.main(new String[] {vcf.getPath(), genotypes.getPath(), map.getPath(), "5", "0.5", "false", "false"});
 
 		assertEquals("\tchr1_100\tchr1_200\tchr1_300\t\n"
 				+ "reference\tA\tC\tG\t\n"
@@ -71,5 +73,11 @@ public class VCFProgramsTest {
 				+ "S2\tA\t-\tG/A\t\n"
 				+ "S3\t-\tC\tG\t\n", Files.readString(genotypes.toPath()));
 		assertEquals("chr1_100\t1\t0\nchr1_200\t1\t1\nchr1_300\t1\t2\n", Files.readString(map.toPath()));
+
+		// excluding hets drops sites 200 and 300, also where an earlier sample has too few reads
+		ExtractGenotypeCallsFromVCF.outputStringBuilders.clear();
+		ExtractGenotypeCallsFromVCF.main(new String[] {vcf.getPath(), genotypes.getPath(), map.getPath(), "5", "0.5", "false", "true"});
+		assertEquals("\tchr1_100\t\nreference\tA\t\nS1\tG\t\nS2\tA\t\nS3\t-\t\n", Files.readString(genotypes.toPath()));
+		assertEquals("chr1_100\t1\t0\n", Files.readString(map.toPath()));
 	}
 }

@@ -13,6 +13,7 @@ import org.junit.rules.TemporaryFolder;
 
 import utils.entities.GFFEntry;
 import utils.entities.GTFEntry;
+import utils.entities.Gene;
 
 public class GFFAndGTFParserTest {
 
@@ -52,5 +53,20 @@ public class GFFAndGTFParserTest {
 		assertEquals("g1", entries.get(0).geneID);
 		assertEquals("g2", entries.get(1).geneID);
 		assertEquals(200, entries.get(1).start);
+	}
+
+	static Gene gene(String contigName, int start) {
+		Gene gene = new Gene();
+		gene.contigName = contigName;
+		gene.start = start;
+		return gene;
+	}
+
+	@Test
+	public void genesCompareByContigThenStart() {
+		assertEquals(0, gene("chr1", 10).compareTo(gene("CHR1", 10)));
+		assertEquals(-1, gene("chr1", 10).compareTo(gene("chr1", 20)));
+		assertEquals(1, gene("chr1", 20).compareTo(gene("chr1", 10)));
+		assertEquals(1, gene("chr2", 5).compareTo(gene("chr1", 10)));
 	}
 }
