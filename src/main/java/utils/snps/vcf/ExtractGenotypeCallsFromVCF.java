@@ -179,7 +179,7 @@ public class ExtractGenotypeCallsFromVCF {
 					genotype=vcfEntry.alt;
 				}
 
-				//if there are more than 2 possible variants, then allSamplesHaveData=false anyway
+				//if there are more than 2 possible variants, the SNP is ignored, not counted as missing data
 				//ALSO: flapjack can't deal with more than 2 alleles, so these can't be output
 				//so ignore them; a call that is none of the above (e.g. 1/2 or ./.) is ignored too
 				if (genotype == null || genotype.contains(",")){
