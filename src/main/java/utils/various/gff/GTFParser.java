@@ -24,7 +24,6 @@ public class GTFParser {
 			
 			File gtfFile = new File(args[0]);
 			
-			new GTFParser();
 			parse(gtfFile);
 			
 		}catch(Exception e) {e.printStackTrace();}
