@@ -126,7 +126,7 @@ public class AceFileWriter {
 		for(int i = 0; i < string.length(); i++){
 			
 			// For example, '7' gives 7 and 'A' gives 17.
-			int ascii = ((int)string.charAt(i) - 48);
+			int ascii = string.charAt(i) - 48;
 			convertedStrBuf.append(ascii + " ");
 		}
 		

@@ -21,9 +21,9 @@ public class SNPExtractorIUPACCodes {
      */
     static public void processSNPsOnContig(TreeMap<Integer, SNP> treeMap, int flankingRegionLength, Contig contig) {
         // The TreeMap yields SNPs in ascending position order.
-        Iterator it = treeMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, SNP>> it = treeMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<Integer, SNP> entry = (Map.Entry<Integer, SNP> ) it.next();
+            Map.Entry<Integer, SNP> entry = it.next();
             SNP snp = entry.getValue();
 
             String contigSequence = contig.consensusSeq;
@@ -123,9 +123,9 @@ public class SNPExtractorIUPACCodes {
      */
     private static void checkForSNPsInFlankingRegions(SNP targetSNP, TreeMap<Integer, SNP> sortedMapofSNPsOnUnigene, int flankingRegionLength)
     {
-        Iterator it = sortedMapofSNPsOnUnigene.entrySet().iterator();
+        Iterator<Map.Entry<Integer, SNP>> it = sortedMapofSNPsOnUnigene.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<Integer, SNP> entry = (Map.Entry<Integer, SNP> ) it.next();
+            Map.Entry<Integer, SNP> entry = it.next();
             SNP snp = entry.getValue();
 
             // This is a reference comparison, so only the target object itself is skipped.

@@ -242,7 +242,7 @@ public class SNPGenotypeValidator {
 						// add a new results object for this sample to the sampleResultsMap
 						SampleResult sampleResult = snpGenotypeValidator.new SampleResult();
 						sampleResult.sampleName = headers[i];
-						sampleResultsMap.put(headers[i],(SampleResult)sampleResult);
+						sampleResultsMap.put(headers[i],sampleResult);
 						if (debug) System.out.println("added header " + headers[i]);
 					}
 					headersParsed = true;
@@ -503,7 +503,7 @@ public class SNPGenotypeValidator {
 		public void calculatePercentCorrect(){
 			// Missing calls are left out of the denominator, e.g. 8 matched and 2 mismatched give
 			// 80. With neither kind the float division gives NaN rather than throwing.
-			percentCorrect = ((float)numMatched/(float)(numMatched+numMismatched)) * (float)100;
+			percentCorrect = (float)numMatched/(numMatched+numMismatched) * 100;
 
 		}
 	}
