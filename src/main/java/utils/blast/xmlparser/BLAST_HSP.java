@@ -57,8 +57,7 @@ public class BLAST_HSP implements Comparable<BLAST_HSP> {
      */
     @Override
     public String toString() {
-        String text = "HSP from hit " + parentHit.name + ", queryFrom = " + this.queryFrom + ", queryTo = " + this.queryTo + ", hitFrom = " + this.hitFrom +", hitTo = " + hitTo;
-        return text;
+        return "HSP from hit " + parentHit.name + ", queryFrom = " + this.queryFrom + ", queryTo = " + this.queryTo + ", hitFrom = " + this.hitFrom +", hitTo = " + hitTo;
     }
 
 }
