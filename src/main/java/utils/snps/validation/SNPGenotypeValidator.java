@@ -271,43 +271,39 @@ public class SNPGenotypeValidator {
 		HashMap<String, HashMap<String, String>> snpScoringResultsLookup = new HashMap<String, HashMap<String, String>>();
 		ArrayList<String> snpNames = new ArrayList<String>();
 
-		try{
-			BufferedReader reader = new BufferedReader(new FileReader(file));
-			// parse header to get SNP names
-			String header = reader.readLine();
-			// Column 0 is the sample-name column, so SNP names start at index 1, and each one gets
-			// an empty sample lookup.
-			String[] headerTokens = header.split("\t");
-			for (int i = 1; i < headerTokens.length; i++){
-				String snpName = headerTokens[i];
-				snpNames.add(snpName);
-				snpScoringResultsLookup.put(snpName, new HashMap<String, String>());
-			}
-			String line = null;
-			int lineCount = 0;
-			while ((line = reader.readLine()) != null) {
-				lineCount++;
-
-				// String.split without a limit drops trailing empty fields, so a row ending in
-				// blank genotypes stores nothing for those SNPs, and benchMark later counts them
-				// as missing benchmark calls.
-				String[] tokens = line.split("\t");
-				String sampleName = tokens[0];
-				for (int i = 1; i < tokens.length; i++){
-					String genotype = tokens[i];
-					// Column i belongs to the SNP named in header column i. A row with more
-					// columns than the header throws IndexOutOfBoundsException, which the catch
-					// below passes on, so the run stops.
-					String snpName = snpNames.get(i-1);
-					HashMap<String, String> sampleLookup = snpScoringResultsLookup.get(snpName);
-					sampleLookup.put(sampleName, genotype);
-				}
-			}
-
-			reader.close();
-		} catch (Exception e){
-			throw e;
+		BufferedReader reader = new BufferedReader(new FileReader(file));
+		// parse header to get SNP names
+		String header = reader.readLine();
+		// Column 0 is the sample-name column, so SNP names start at index 1, and each one gets
+		// an empty sample lookup.
+		String[] headerTokens = header.split("\t");
+		for (int i = 1; i < headerTokens.length; i++){
+			String snpName = headerTokens[i];
+			snpNames.add(snpName);
+			snpScoringResultsLookup.put(snpName, new HashMap<String, String>());
 		}
+		String line = null;
+		int lineCount = 0;
+		while ((line = reader.readLine()) != null) {
+			lineCount++;
+
+			// String.split without a limit drops trailing empty fields, so a row ending in
+			// blank genotypes stores nothing for those SNPs, and benchMark later counts them
+			// as missing benchmark calls.
+			String[] tokens = line.split("\t");
+			String sampleName = tokens[0];
+			for (int i = 1; i < tokens.length; i++){
+				String genotype = tokens[i];
+				// Column i belongs to the SNP named in header column i. A row with more
+				// columns than the header throws IndexOutOfBoundsException, which is passed
+				// on, so the run stops.
+				String snpName = snpNames.get(i-1);
+				HashMap<String, String> sampleLookup = snpScoringResultsLookup.get(snpName);
+				sampleLookup.put(sampleName, genotype);
+			}
+		}
+
+		reader.close();
 		return snpScoringResultsLookup;
 	}
 
