@@ -115,8 +115,8 @@ public class ExtractTopBLASTHits {
 
 			System.out.println("==========================multiplicity of matches:============================");
 			// Hashtable key order is unspecified, so the listing order can vary.
-			for(String contig: ampliconHash.keySet()){
-				System.out.println(contig + "\t" + ampliconHash.get(contig));
+			for(String amplicon: ampliconHash.keySet()){
+				System.out.println(amplicon + "\t" + ampliconHash.get(amplicon));
 			}
 
 
